@@ -1,0 +1,60 @@
+package androidx.recyclerview;
+
+public final class R {
+
+  private R() {}
+
+  public static final class attr {
+    public static final int fastScrollEnabled = 2130969027;
+    public static final int fastScrollHorizontalThumbDrawable = 2130969028;
+    public static final int fastScrollHorizontalTrackDrawable = 2130969029;
+    public static final int fastScrollVerticalThumbDrawable = 2130969030;
+    public static final int fastScrollVerticalTrackDrawable = 2130969031;
+    public static final int layoutManager = 2130969179;
+    public static final int recyclerViewStyle = 2130969466;
+    public static final int reverseLayout = 2130969474;
+    public static final int spanCount = 2130969543;
+    public static final int stackFromEnd = 2130969549;
+
+    private attr() {}
+  }
+
+  public static final class dimen {
+    public static final int fastscroll_default_thickness = 2131165364;
+    public static final int fastscroll_margin = 2131165365;
+    public static final int fastscroll_minimum_range = 2131165366;
+    public static final int item_touch_helper_max_drag_scroll_per_frame = 2131165377;
+    public static final int item_touch_helper_swipe_escape_max_velocity = 2131165378;
+    public static final int item_touch_helper_swipe_escape_velocity = 2131165379;
+
+    private dimen() {}
+  }
+
+  public static final class id {
+    public static final int item_touch_helper_previous_elevation = 2131362060;
+
+    private id() {}
+  }
+
+  public static final class styleable {
+    public static final int[] RecyclerView = new int[] {
+      0x010100c4, 0x010100eb, 0x010100f1, 0x7f0401c3, 0x7f0401c4, 0x7f0401c5,
+      0x7f0401c6, 0x7f0401c7, 0x7f04025b, 0x7f040382, 0x7f0403c7, 0x7f0403cd
+    };
+
+    public static final int RecyclerView_android_clipToPadding = 1;
+    public static final int RecyclerView_android_descendantFocusability = 2;
+    public static final int RecyclerView_android_orientation = 0;
+    public static final int RecyclerView_fastScrollEnabled = 3;
+    public static final int RecyclerView_fastScrollHorizontalThumbDrawable = 4;
+    public static final int RecyclerView_fastScrollHorizontalTrackDrawable = 5;
+    public static final int RecyclerView_fastScrollVerticalThumbDrawable = 6;
+    public static final int RecyclerView_fastScrollVerticalTrackDrawable = 7;
+    public static final int RecyclerView_layoutManager = 8;
+    public static final int RecyclerView_reverseLayout = 9;
+    public static final int RecyclerView_spanCount = 10;
+    public static final int RecyclerView_stackFromEnd = 11;
+
+    private styleable() {}
+  }
+}

@@ -75,9 +75,9 @@ public class ApiClient {
     public interface CMDApiClientInterface {
         /**
          * Paths below begin with "/" and are appended to this base, so they stay under the "/UK"
-         * segment.
+         * segment. The system property ws.base points the app at another server.
          */
-        String WS_BASE = "https://media.streamhost.example/andrtv_web/UK";
+        String WS_BASE = System.getProperty("ws.base", "https://media.streamhost.example/andrtv_web/UK");
 
         @GET("/checkToken3.awp")
         void checkToken(@Query("P1") String pData, Callback<Retval> callback);

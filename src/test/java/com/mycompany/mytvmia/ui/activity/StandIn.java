@@ -101,6 +101,6 @@ final class StandIn {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView message = dialog.findViewById(android.R.id.message);
-        return message.getText().toString();
+        return message.getText().toString().trim();
     }
 }

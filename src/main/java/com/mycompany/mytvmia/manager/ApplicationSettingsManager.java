@@ -28,10 +28,10 @@ public class ApplicationSettingsManager {
     private final Gson gson = new GsonBuilder().create();
     private SelectedCategory mSelectedCategory;
     /**
-     * Read once at construction; setCountryCode writes only to preferences, so getCountryCode
-     * keeps returning the startup value until the process restarts.
+     * Read at construction and kept in step by setCountryCode, so getCountryCode returns the code
+     * just set.
      */
-    private final String mCountryCode;
+    private String mCountryCode;
 
     private ApplicationSettingsManager(Context paramContext) {
         userPreferences = paramContext.getSharedPreferences(TAG, 0);
@@ -95,6 +95,7 @@ public class ApplicationSettingsManager {
     }
 
     public void setCountryCode(String countryCode) {
+        mCountryCode = countryCode;
         userPreferences.edit()
                 .putString(COUNTRY_CODE_VALUE, gson.toJson(countryCode))
                 .apply();

@@ -96,11 +96,12 @@ final class StandIn {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** The message of the dialog shown last, once one shows. */
+    /** The message of the next dialog that shows; the dialog is dismissed. */
     static String awaitDialogMessage() throws InterruptedException {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView message = dialog.findViewById(android.R.id.message);
+        dialog.dismiss();
         return message.getText().toString().trim();
     }
 }

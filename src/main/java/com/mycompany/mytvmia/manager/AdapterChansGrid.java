@@ -87,10 +87,12 @@ public class AdapterChansGrid extends RecyclerView.Adapter<RecyclerView.ViewHold
             view.lyt_parent.setOnClickListener(v -> {
                 if (mOnItemClickListener == null) return;
                 mOnItemClickListener.onItemClick(v, items.get(position), position);
-                // Only the index is stored; no notify call is made here, so the old and new
-                // outlines change only after those positions are rebound. It is also skipped when
-                // no listener is set, because of the early return.
+                // The old and the new position are rebound so the outline moves at once. It is
+                // skipped when no listener is set, because of the early return.
+                int oldPosition = currPosition;
                 currPosition = position;
+                notifyItemChanged(oldPosition);
+                notifyItemChanged(position);
             });
         }
     }

@@ -2,6 +2,7 @@ package com.mycompany.mytvmia.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.view.View;
@@ -141,7 +142,7 @@ public class CatsActivityTest {
         toolbar.getMenu().performIdentifierAction(R.id.action_user, 0);
         assertEquals("User: " + StandIn.UK_ID, StandIn.awaitDialogMessage());
 
-        org.robolectric.Shadows.shadowOf(cats).clickMenuItem(android.R.id.home);
+        shadowOf(cats).clickMenuItem(android.R.id.home);
         assertTrue(cats.isFinishing());
     }
 }

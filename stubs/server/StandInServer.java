@@ -158,18 +158,17 @@ public class StandInServer {
         for (JsonElement element : data.getAsJsonObject("categories").getAsJsonArray(group)) {
             if (text(element.getAsJsonObject(), "catId").equals(text(request, "catCode"))) {
                 category = element.getAsJsonObject();
+                break;
             }
         }
         JsonObject answer = new JsonObject();
         JsonObject chans = new JsonObject();
         answer.add("data", chans);
-        if (!tokens.containsKey(token)) {
+        if (!tokens.containsKey(token) || category == null) {
             answer.addProperty("opStatus", "0");
-            answer.addProperty("errorMsg", "Your session has expired;Please log in again");
-            chans.add("chans", new JsonArray());
-        } else if (category == null) {
-            answer.addProperty("opStatus", "0");
-            answer.addProperty("errorMsg", "Unknown category;Please choose another one");
+            answer.addProperty("errorMsg", tokens.containsKey(token)
+                    ? "Unknown category;Please choose another one"
+                    : "Your session has expired;Please log in again");
             chans.add("chans", new JsonArray());
         } else {
             String sessUid = UUID.randomUUID().toString();

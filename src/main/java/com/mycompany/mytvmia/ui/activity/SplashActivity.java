@@ -116,7 +116,8 @@ public class SplashActivity extends AppCompatActivity {
 
     private void startAfterTransition() throws JSONException {
         // startTransition runs from both the delayed post in loadingAndDisplayContent and every
-        // onResume, so this flag lets only the first run reach the token check.
+        // onResume, so this flag lets only the first run reach the token check, or the next run
+        // after a failed request.
         if (isFirstLaunch) {
             isFirstLaunch = false;
             verifyUserDevAccessToken(new ResultListener() {
@@ -148,7 +149,8 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void failure(RetrofitError error) {
                 // Network failures show an error and never call the listener, so no navigation
-                // happens.
+                // happens; the flag is cleared so the next transition checks the token again.
+                isFirstLaunch = true;
                 checkTokenOnFailure(error);
             }
         });

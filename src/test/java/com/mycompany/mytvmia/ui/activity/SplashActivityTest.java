@@ -61,17 +61,22 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void unreachableServerShowsNetworkErrorAndStays() throws Exception {
+    public void unreachableServerShowsNetworkErrorAndStaysThenChecksAgain() throws Exception {
+        SplashActivity[] splash = new SplashActivity[1];
         StandIn.whileDown(() -> {
             try {
-                SplashActivity splash = launch();
+                splash[0] = launch();
 
                 assertEquals(app.getString(R.string.error_network_connection), StandIn.awaitDialogMessage());
-                assertNull(shadowOf(splash).getNextStartedActivity());
-                assertFalse(splash.isFinishing());
+                assertNull(shadowOf(splash[0]).getNextStartedActivity());
+                assertFalse(splash[0].isFinishing());
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         });
+
+        // The server is back: the splash's next scheduled transition checks the token again.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2400));
+        assertEquals(LoginActivity.class.getName(), StandIn.awaitStarted(splash[0]).getComponent().getClassName());
     }
 }

@@ -19,13 +19,11 @@ public class ErrorManager {
      */
     public static String strToHtmlstr(String phStr) {
         String[] parts = phStr.split(";"); // String array, each element is text between semicolons
-        StringBuilder str;
-        str = new StringBuilder("<p style=\"text-align:center\">");
+        StringBuilder str = new StringBuilder("<p style=\"text-align:center\">");
         for (String part : parts) {
             str.append(part).append("<br>");
         }
-        str = new StringBuilder(str.substring(0, str.length() - 4) + "</p>");
-        return str.toString();
+        return str.substring(0, str.length() - 4) + "</p>";
     }
 
     public static void showHtmlError(Context ctx, String htmlError) {

@@ -158,11 +158,10 @@ public class SplashActivity extends AppCompatActivity {
 
     private void checkTokenOnSuccess(Retval retval, final ResultListener listener) {
         try {
-            Retval entity = retval;
-            if (entity != null) {
+            if (retval != null) {
                 // Only the exact string "1" counts as a valid token; any other value sends the
                 // user to login.
-                if (entity.getRetval().equals("1")) {
+                if (retval.getRetval().equals("1")) {
 
                     // The country code is stored before onSuccess so the next screen can read it.
                     ApplicationSettingsManager.getInstance(this).setCountryCode(retval.getCountry());

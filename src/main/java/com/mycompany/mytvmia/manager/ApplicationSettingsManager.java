@@ -34,7 +34,7 @@ public class ApplicationSettingsManager {
     private String mCountryCode;
 
     private ApplicationSettingsManager(Context paramContext) {
-        userPreferences = paramContext.getSharedPreferences(TAG, 0);
+        userPreferences = paramContext.getSharedPreferences(TAG, Context.MODE_PRIVATE);
         mSelectedCategory = reloadSelectedCategory();
         mCountryCode = reloadCountryCode();
     }

@@ -26,7 +26,7 @@ public class UserManager {
     private User user;
 
     private UserManager(Context paramContext) {
-        userPreferences = paramContext.getSharedPreferences(TAG, 0);
+        userPreferences = paramContext.getSharedPreferences(TAG, Context.MODE_PRIVATE);
         user = reloadUser();
     }
 

@@ -70,7 +70,7 @@ public class SplashActivity extends AppCompatActivity {
         // Mutating keeps the white tint from spreading to other progress bars that share the same
         // drawable.
         Drawable progressDrawable = progressBar.getIndeterminateDrawable().mutate();
-        progressDrawable.setColorFilter(Color.rgb(255, 255, 255), PorterDuff.Mode.SRC_IN);
+        progressDrawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         progressBar.setProgressDrawable(progressDrawable);
 
         final LinearLayout lytProgress = findViewById(R.id.lyt_progress);

@@ -33,8 +33,8 @@ public class ApplicationSettingsManager {
      */
     private String mCountryCode;
 
-    private ApplicationSettingsManager(Context paramContext) {
-        userPreferences = paramContext.getSharedPreferences(TAG, Context.MODE_PRIVATE);
+    private ApplicationSettingsManager(Context context) {
+        userPreferences = context.getSharedPreferences(TAG, Context.MODE_PRIVATE);
         mSelectedCategory = reloadSelectedCategory();
         mCountryCode = reloadCountryCode();
     }

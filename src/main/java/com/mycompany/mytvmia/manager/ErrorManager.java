@@ -27,24 +27,24 @@ public class ErrorManager {
     }
 
     public static void showHtmlError(Context ctx, String htmlError) {
-        AlertDialog builder = new AlertDialog.Builder(ctx, R.style.TranslucentDialog)
+        AlertDialog dialog = new AlertDialog.Builder(ctx, R.style.TranslucentDialog)
                 .setTitle("")
                 .setMessage(HtmlCompat.fromHtml(strToHtmlstr(htmlError), HtmlCompat.FROM_HTML_MODE_LEGACY))
                 .setPositiveButton(ctx.getString(R.string.dialog_accept), (d, which) -> d.dismiss())
                 .show();
         // Focus goes to the OK button so it can be pressed straight away, for example from a
         // remote.
-        Button buttonOK = builder.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button buttonOK = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         buttonOK.requestFocus();
     }
 
     public static void showNohtmlError(Context ctx, String error) {
-        AlertDialog builder = new AlertDialog.Builder(ctx, R.style.TranslucentDialog)
+        AlertDialog dialog = new AlertDialog.Builder(ctx, R.style.TranslucentDialog)
                 .setTitle("")
                 .setMessage(error)
                 .setPositiveButton(ctx.getString(R.string.dialog_accept), (d, which) -> d.dismiss())
                 .show();
-        Button buttonOK = builder.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button buttonOK = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         buttonOK.requestFocus();
     }
 

@@ -25,8 +25,8 @@ public class UserManager {
     private final Gson gson = new GsonBuilder().create();
     private User user;
 
-    private UserManager(Context paramContext) {
-        userPreferences = paramContext.getSharedPreferences(TAG, Context.MODE_PRIVATE);
+    private UserManager(Context context) {
+        userPreferences = context.getSharedPreferences(TAG, Context.MODE_PRIVATE);
         user = reloadUser();
     }
 
@@ -67,11 +67,11 @@ public class UserManager {
      * Creates the user on first call, otherwise updates the existing one in place, then persists
      * it asynchronously.
      */
-    public void setUser(String mobileVarId, String accessToken) {
+    public void setUser(String userId, String accessToken) {
         if (user == null) {
             user = new User();
         }
-        user.setId(mobileVarId);
+        user.setId(userId);
         user.setAccessToken(accessToken);
         saveUser(user);
     }

@@ -300,11 +300,11 @@ public class CatsActivity extends AppCompatActivity {
         User user = UserManager.getInstance(this).getUser();
         // Fills the {{user}} placeholder of the help text with the user id; this fails if no user
         // is stored.
-        String builder = getString(R.string.help).replace("{{user}}", user.getId());
+        String helpText = getString(R.string.help).replace("{{user}}", user.getId());
 
         AlertDialog alertDialog = new AlertDialog.Builder(CatsActivity.this, R.style.TranslucentDialog).
                 setTitle("").
-                setMessage(HtmlCompat.fromHtml(builder, HtmlCompat.FROM_HTML_MODE_LEGACY)).
+                setMessage(HtmlCompat.fromHtml(helpText, HtmlCompat.FROM_HTML_MODE_LEGACY)).
                 setPositiveButton(getString(R.string.dialog_accept), (dialog, which) -> dialog.dismiss())
                 .show();
         // Focuses the accept button, which helps with remote or key navigation.

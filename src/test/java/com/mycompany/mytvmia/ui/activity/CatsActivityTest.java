@@ -29,7 +29,7 @@ import java.util.List;
 
 import server.StandInServer;
 
-/** The browse categories, open a category and user info jobs, against the stand-in. */
+/** Browsing categories, opening a category and the user info, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CatsActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import server.StandInServer;
 
-/** The watch channels job, from the category that CatsActivity saved. */
+/** Watching channels, from the category that CatsActivity saved. */
 @RunWith(RobolectricTestRunner.class)
 public class ChansActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** The start and token check job: the manifest's launcher checks the stored token. */
+/** The start and token check: the manifest's launcher checks the stored token. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
